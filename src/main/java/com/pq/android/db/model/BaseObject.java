@@ -1,4 +1,4 @@
-package com.pq.andriod.db.model;
+package com.pq.android.db.model;
 
 import java.io.Serializable;
 

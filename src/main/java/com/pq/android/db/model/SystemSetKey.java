@@ -1,4 +1,4 @@
-package com.pq.andriod.db.model;
+package com.pq.android.db.model;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -21,18 +21,28 @@ public class SystemSetKey {
 	private int dataCountSync;
 	@DatabaseField
 	private int dataCountSyncProgress;
+	@DatabaseField
+	private String companyId;
+	@DatabaseField
+	private String url;
 
 	public SystemSetKey() {
 	}
 
 	public SystemSetKey(String keyId, String keyValue) {
-		this(keyId, null, keyValue);
+		this(keyId, null, keyValue, null, keyValue);
 	}
 
 	public SystemSetKey(String keyId, String keyName, String keyValue) {
 		this.keyId = keyId;
 		this.keyValue = keyValue;
 		this.keyName = keyName;
+	}
+
+	public SystemSetKey(String keyId, String keyName, String keyValue, String companyId, String url) {
+		this(keyId, keyName, keyValue);
+		this.companyId = companyId;
+		this.url = url;
 	}
 
 	public String getKeyId() {
@@ -89,6 +99,22 @@ public class SystemSetKey {
 
 	public void setDataCountSyncProgress(int dataCountSyncProgress) {
 		this.dataCountSyncProgress = dataCountSyncProgress;
+	}
+
+	public String getCompanyId() {
+		return companyId;
+	}
+
+	public void setCompanyId(String companyId) {
+		this.companyId = companyId;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
 	@Override

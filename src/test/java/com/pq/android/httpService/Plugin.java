@@ -1,0 +1,84 @@
+package com.pq.android.httpService;
+
+import android.os.Looper;
+
+import com.pq.apk.anjianju.MainActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+/**
+ * The app as Android starts it under Robolectric (MyApplication, then MainActivity), and the
+ * HttpService plug-in that Cordova loaded from config.xml, called as cordova.exec calls it.
+ */
+public class Plugin {
+
+    public final MainActivity activity;
+    public final CordovaWebView webView;
+    public final CordovaPlugin plugin;
+
+    public Plugin() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Field field = CordovaActivity.class.getDeclaredField("appView");
+        field.setAccessible(true);
+        webView = (CordovaWebView) field.get(activity);
+        plugin = webView.getPluginManager().getPlugin("HttpService");
+    }
+
+    /** One call's results, in the order the plug-in sent them. */
+    public class Call extends CallbackContext {
+        public final List<PluginResult> results = new ArrayList<>();
+        public final boolean known;
+
+        Call(String action, String json) throws Exception {
+            super(action, webView);
+            known = plugin.execute(action, new JSONArray().put(json), this);
+        }
+
+        @Override
+        public void sendPluginResult(PluginResult result) {
+            synchronized (results) {
+                results.add(result);
+            }
+        }
+
+        /** Waits up to the given time for a result, idling the main looper meanwhile. */
+        public Call await(long millis) throws InterruptedException {
+            long end = System.currentTimeMillis() + millis;
+            while (System.currentTimeMillis() < end) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                synchronized (results) {
+                    if (!results.isEmpty()) {
+                        break;
+                    }
+                }
+                Thread.sleep(20);
+            }
+            return this;
+        }
+
+        public boolean ok() {
+            return results.get(0).getStatus() == PluginResult.Status.OK.ordinal();
+        }
+
+        /** The text of a string result, the JSON of any other. */
+        public String message() {
+            PluginResult result = results.get(0);
+            return result.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? result.getStrMessage() : result.getMessage();
+        }
+    }
+
+    public Call exec(String action, String json) throws Exception {
+        return new Call(action, json);
+    }
+}
