@@ -1,12 +1,16 @@
 package com.pq.android.httpService;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.pq.apk.anjianju.MainActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
@@ -16,16 +20,19 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 
 /**
- * The app as Android starts it under Robolectric (MyApplication, then MainActivity), and the
- * HttpService plug-in that Cordova loaded from config.xml, called as cordova.exec calls it.
+ * The app as Android starts it under Robolectric (MyApplication, then MainActivity, and each
+ * service the app asks to start), and the HttpService plug-in that Cordova loaded from config.xml,
+ * called as cordova.exec calls it.
  */
 public class Plugin {
 
     public final MainActivity activity;
     public final CordovaWebView webView;
     public final CordovaPlugin plugin;
+    public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     public Plugin() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -33,6 +40,26 @@ public class Plugin {
         field.setAccessible(true);
         webView = (CordovaWebView) field.get(activity);
         plugin = webView.getPluginManager().getPlugin("HttpService");
+        idle();
+    }
+
+    /**
+     * Android's part: creates each service the app asked to start (once) and gives it the start
+     * command, then runs what waits on the main looper.
+     */
+    @SuppressWarnings("unchecked")
+    public void idle() throws Exception {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(activity.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, services.size());
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** One call's results, in the order the plug-in sent them. */
@@ -43,6 +70,7 @@ public class Plugin {
         Call(String action, String json) throws Exception {
             super(action, webView);
             known = plugin.execute(action, new JSONArray().put(json), this);
+            idle();
         }
 
         @Override
@@ -53,10 +81,10 @@ public class Plugin {
         }
 
         /** Waits up to the given time for a result, idling the main looper meanwhile. */
-        public Call await(long millis) throws InterruptedException {
+        public Call await(long millis) throws Exception {
             long end = System.currentTimeMillis() + millis;
             while (System.currentTimeMillis() < end) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 synchronized (results) {
                     if (!results.isEmpty()) {
                         break;
@@ -73,9 +101,12 @@ public class Plugin {
 
         /** The text of a string result, the JSON of any other. */
         public String message() {
-            PluginResult result = results.get(0);
-            return result.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? result.getStrMessage() : result.getMessage();
+            return text(results.get(0));
         }
+    }
+
+    public static String text(PluginResult result) {
+        return result.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? result.getStrMessage() : result.getMessage();
     }
 
     public Call exec(String action, String json) throws Exception {
