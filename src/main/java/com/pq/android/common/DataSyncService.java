@@ -205,7 +205,7 @@ public class DataSyncService extends Service {
 						@Override
 						public void onResponse(Call<JSONObject> call,
 								Response<JSONObject> response) {
-							if (response != null) {
+							if (response.body() != null) {
 								try {
 									// code 1 means the server accepted the record: its row and its
 									// local image are removed. Any other answer keeps both for the

@@ -3,6 +3,7 @@ package com.pq.android.httpService;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.pq.android.common.MyApplication;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -20,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
  * - {"action": name, "args": {...}}: cordova.exec(action, [JSON text of args]), printing each
  *   result's status and message, or "unknown action";
  * - {"camera": "p.jpg", "type": 1}: the camera's part, a photo written into the cache dir (type 1)
- *   or the external cache dir (any other type), where moveFile looks for it.
+ *   or the external cache dir (any other type), where moveFile looks for it;
+ * - {"wait": seconds}: runs the app until no upload row waits or the time has passed, then prints
+ *   how many rows wait.
  * Run: mvn -B -ntp test -Dtest=PageExample -Dscript=FILE -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,13 @@ public class PageExample {
                 Files.write(new File(dir, step.getString("camera")).toPath(),
                         ("photo " + step.getString("camera")).getBytes(StandardCharsets.UTF_8));
                 System.out.println("    photo taken: " + new File(dir, step.getString("camera")));
+            } else if (step.containsKey("wait")) {
+                long end = System.currentTimeMillis() + step.getLongValue("wait") * 1000;
+                while (MyApplication.getDaoSession().getSysSyncInfoDao().count() > 0 && System.currentTimeMillis() < end) {
+                    app.idle();
+                    Thread.sleep(50);
+                }
+                System.out.println("    rows waiting: " + MyApplication.getDaoSession().getSysSyncInfoDao().count());
             } else {
                 JSONObject args = step.getJSONObject("args");
                 Plugin.Call call = app.exec(step.getString("action"), args == null ? "{}" : args.toJSONString());
