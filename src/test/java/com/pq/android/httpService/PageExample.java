@@ -1,9 +1,17 @@
 package com.pq.android.httpService;
 
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pq.android.common.MyApplication;
+import com.pq.android.dialog.DlgUpgrade;
+import com.pq.apk.anjianju.R;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +22,7 @@ import org.apache.cordova.PluginResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /**
  * The example: plays the part of the app's web pages. Started as Android starts the app (see
@@ -23,11 +32,38 @@ import org.robolectric.RobolectricTestRunner;
  * - {"camera": "p.jpg", "type": 1}: the camera's part, a photo written into the cache dir (type 1)
  *   or the external cache dir (any other type), where moveFile looks for it;
  * - {"wait": seconds}: runs the app until no upload row waits or the time has passed, then prints
- *   how many rows wait.
+ *   how many rows wait;
+ * - {"idle": seconds}: runs the app for that time;
+ * - {"tap": "下载"}: what a person does on the screen, a click on the button with that text in the
+ *   dialog shown.
+ * After each step it prints the dialog on screen (its texts; for DlgUpgrade the percentage and which
+ * part shows) and
+ * each activity the app started.
  * Run: mvn -B -ntp test -Dtest=PageExample -Dscript=FILE -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageExample {
+
+    private static void printScreen(Plugin app) {
+        DialogFragment dialog = app.dialog();
+        if (dialog != null) {
+            StringBuilder texts = new StringBuilder();
+            for (TextView view : Plugin.texts(dialog.getView())) {
+                texts.append(view instanceof Button ? " [" + view.getText() + "]" : " | " + view.getText());
+            }
+            if (dialog instanceof DlgUpgrade) {
+                texts.append("   progress ").append(((TextView) dialog.getView().findViewById(R.id.progress_ratio)).getText())
+                        .append(dialog.getView().findViewById(R.id.layout_body).getVisibility() == View.VISIBLE
+                        ? ", layout_body shown" : ", layout_header shown");
+            }
+            System.out.println("    dialog " + dialog.getTag() + ":" + texts);
+        }
+        Intent intent;
+        while ((intent = Shadows.shadowOf(app.activity).getNextStartedActivity()) != null) {
+            System.out.println("    started: action=" + intent.getAction() + " data=" + intent.getData() + " type="
+                    + intent.getType() + " flags=0x" + Integer.toHexString(intent.getFlags()));
+        }
+    }
 
     @Test
     public void run() throws Exception {
@@ -49,6 +85,14 @@ public class PageExample {
                     Thread.sleep(50);
                 }
                 System.out.println("    rows waiting: " + MyApplication.getDaoSession().getSysSyncInfoDao().count());
+            } else if (step.containsKey("idle")) {
+                long end = System.currentTimeMillis() + step.getLongValue("idle") * 1000;
+                while (System.currentTimeMillis() < end) {
+                    app.idle();
+                    Thread.sleep(50);
+                }
+            } else if (step.containsKey("tap")) {
+                app.tap(step.getString("tap"));
             } else {
                 JSONObject args = step.getJSONObject("args");
                 Plugin.Call call = app.exec(step.getString("action"), args == null ? "{}" : args.toJSONString());
@@ -61,6 +105,7 @@ public class PageExample {
                     System.out.println("    " + PluginResult.StatusMessages[result.getStatus()] + ": " + Plugin.text(result));
                 }
             }
+            printScreen(app);
         }
     }
 }

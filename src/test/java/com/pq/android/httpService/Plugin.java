@@ -1,12 +1,20 @@
 package com.pq.android.httpService;
 
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
+import com.pq.android.webservices.BaseHTTP;
 import com.pq.apk.anjianju.MainActivity;
 
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +29,7 @@ import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The app as Android starts it under Robolectric (MyApplication, then MainActivity, and each
@@ -35,6 +44,9 @@ public class Plugin {
     public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     public Plugin() throws Exception {
+        // BaseHTTP.Urls fixes its paths once per class loader, as on a device: every test's
+        // external storage is that same folder.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(BaseHTTP.Urls.ROOT_PATH));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Field field = CordovaActivity.class.getDeclaredField("appView");
         field.setAccessible(true);
@@ -103,6 +115,46 @@ public class Plugin {
         public String message() {
             return text(results.get(0));
         }
+    }
+
+    /** The dialog on screen: the newest DialogFragment whose dialog shows, or null. */
+    public DialogFragment dialog() {
+        DialogFragment shown = null;
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                shown = (DialogFragment) fragment;
+            }
+        }
+        return shown;
+    }
+
+    /** The texts shown in a view and all under it, in layout order. */
+    public static List<TextView> texts(View view) {
+        List<TextView> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** What a person does on the screen: clicks the button with that text in the dialog shown. */
+    public void tap(String text) throws Exception {
+        for (TextView view : texts(dialog().getView())) {
+            if (view instanceof Button && text.contentEquals(view.getText())) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no button " + text);
     }
 
     public static String text(PluginResult result) {
