@@ -63,12 +63,8 @@ public class DataSyncServiceTest {
 
     /** Runs the app until the server got that many requests and the service's batch has ended. */
     private void sync(Plugin app, int requests) throws Exception {
-        DataSyncService service = (DataSyncService) app.services.get(DataSyncService.class.getName()).get();
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            app.idle();
-            Thread.sleep(20);
-        } while ((server.getRequestCount() < requests || service.getIsIsSyncData()) && System.currentTimeMillis() < end);
+        final DataSyncService service = (DataSyncService) app.services.get(DataSyncService.class.getName()).get();
+        app.runUntil(10000, () -> server.getRequestCount() >= requests && !service.getIsIsSyncData());
     }
 
     @Test

@@ -52,8 +52,7 @@ public class UpgradeTest {
         });
         server.start();
         app = new Plugin();
-        app.exec("saveUrl", "{\"webUrl\":\"" + server.url("/web/") + "\",\"fileUrl\":\"" + server.url("/file/")
-                + "\",\"phoneUrl\":\"" + server.url("/phone/") + "\"}");
+        app.saveUrls(server);
     }
 
     @After
@@ -62,16 +61,12 @@ public class UpgradeTest {
     }
 
     private DialogFragment awaitDialog(String tag, int id) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            app.idle();
-            DialogFragment dialog = app.dialog();
-            if (dialog != null && tag.equals(dialog.getTag()) && dialog.getView().findViewById(id).getVisibility() == View.VISIBLE) {
-                return dialog;
-            }
-            Thread.sleep(20);
+        boolean shown = app.runUntil(10000, () -> app.dialog() != null && tag.equals(app.dialog().getTag())
+                && app.dialog().getView().findViewById(id).getVisibility() == View.VISIBLE);
+        if (!shown) {
+            throw new AssertionError("no " + tag);
         }
-        throw new AssertionError("no " + tag);
+        return app.dialog();
     }
 
     @Test
@@ -106,11 +101,8 @@ public class UpgradeTest {
     public void aVersionNotAboveTheAppsShowsNothing() throws Exception {
         version = 1;
         app.exec("checkForUpgrade", "{}");
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end || server.getRequestCount() < 1) {
-            app.idle();
-            Thread.sleep(20);
-        }
+        app.runUntil(10000, () -> server.getRequestCount() >= 1);
+        app.runUntil(1000, () -> false);
         assertNull(app.dialog());
     }
 }

@@ -41,11 +41,6 @@ public class HttpServiceTest {
         server.shutdown();
     }
 
-    private void saveUrls() throws Exception {
-        app.exec("saveUrl", "{\"webUrl\":\"" + server.url("/web/") + "\",\"fileUrl\":\"" + server.url("/file/")
-                + "\",\"phoneUrl\":\"" + server.url("/phone/") + "\"}");
-    }
-
     private static void write(File file, String text) throws Exception {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
@@ -64,7 +59,7 @@ public class HttpServiceTest {
 
     @Test
     public void getRootHttpUrlGivesTheSavedAddresses() throws Exception {
-        saveUrls();
+        app.saveUrls(server);
         JSONObject urls = JSONObject.parseObject(app.exec("getRootHttpUrl", "{}").message());
         assertEquals(server.url("/web/").toString(), urls.getString("webDefUrl"));
         assertEquals(server.url("/file/").toString(), urls.getString("webFileUrl"));
@@ -72,7 +67,7 @@ public class HttpServiceTest {
 
     @Test
     public void postAndPostDefaultSendTheJsonWithoutActionAndGiveTheAnswer() throws Exception {
-        saveUrls();
+        app.saveUrls(server);
         server.enqueue(new MockResponse().setBody("{\"code\":1,\"n\":\"phone\"}"));
         server.enqueue(new MockResponse().setBody("{\"code\":1,\"n\":\"web\"}"));
 
@@ -92,7 +87,7 @@ public class HttpServiceTest {
 
     @Test
     public void postToAnUnreachableServerAnswersTheErrorWithCodeZero() throws Exception {
-        saveUrls();
+        app.saveUrls(server);
         server.shutdown();
         Plugin.Call post = app.exec("post", "{\"action\":\"x.action\"}").await(10000);
         assertFalse(post.ok());
@@ -101,7 +96,7 @@ public class HttpServiceTest {
 
     @Test
     public void fileUploadSendsThePhotoWithTheJson() throws Exception {
-        saveUrls();
+        app.saveUrls(server);
         write(new File(BaseHTTP.Urls.IMG_FILE_PATH, "u-1.jpg"), "photo bytes");
         server.enqueue(new MockResponse().setBody("{\"code\":1}"));
 

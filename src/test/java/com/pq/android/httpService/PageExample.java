@@ -79,18 +79,10 @@ public class PageExample {
                         ("photo " + step.getString("camera")).getBytes(StandardCharsets.UTF_8));
                 System.out.println("    photo taken: " + new File(dir, step.getString("camera")));
             } else if (step.containsKey("wait")) {
-                long end = System.currentTimeMillis() + step.getLongValue("wait") * 1000;
-                while (MyApplication.getDaoSession().getSysSyncInfoDao().count() > 0 && System.currentTimeMillis() < end) {
-                    app.idle();
-                    Thread.sleep(50);
-                }
+                app.runUntil(step.getLongValue("wait") * 1000, () -> MyApplication.getDaoSession().getSysSyncInfoDao().count() == 0);
                 System.out.println("    rows waiting: " + MyApplication.getDaoSession().getSysSyncInfoDao().count());
             } else if (step.containsKey("idle")) {
-                long end = System.currentTimeMillis() + step.getLongValue("idle") * 1000;
-                while (System.currentTimeMillis() < end) {
-                    app.idle();
-                    Thread.sleep(50);
-                }
+                app.runUntil(step.getLongValue("idle") * 1000, () -> false);
             } else if (step.containsKey("tap")) {
                 app.tap(step.getString("tap"));
             } else {

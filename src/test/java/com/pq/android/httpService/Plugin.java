@@ -19,6 +19,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
@@ -74,6 +77,27 @@ public class Plugin {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** saveUrl with the three addresses under /web/, /file/ and /phone/ of a local server. */
+    public void saveUrls(MockWebServer server) throws Exception {
+        exec("saveUrl", "{\"webUrl\":\"" + server.url("/web/") + "\",\"fileUrl\":\"" + server.url("/file/")
+                + "\",\"phoneUrl\":\"" + server.url("/phone/") + "\"}");
+    }
+
+    /** Runs the app until done holds or the time has passed; true when done holds. */
+    public boolean runUntil(long millis, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            idle();
+            if (done.call()) {
+                return true;
+            }
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
     /** One call's results, in the order the plug-in sent them. */
     public class Call extends CallbackContext {
         public final List<PluginResult> results = new ArrayList<>();
@@ -92,18 +116,13 @@ public class Plugin {
             }
         }
 
-        /** Waits up to the given time for a result, idling the main looper meanwhile. */
+        /** Waits up to the given time for a result, running the app meanwhile. */
         public Call await(long millis) throws Exception {
-            long end = System.currentTimeMillis() + millis;
-            while (System.currentTimeMillis() < end) {
-                idle();
+            runUntil(millis, () -> {
                 synchronized (results) {
-                    if (!results.isEmpty()) {
-                        break;
-                    }
+                    return !results.isEmpty();
                 }
-                Thread.sleep(20);
-            }
+            });
             return this;
         }
 
