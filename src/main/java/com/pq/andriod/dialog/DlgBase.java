@@ -197,7 +197,7 @@ public class DlgBase extends SuperDialog {
 		switch (v.getId()) {
 		case R.id.btn_n2:// ================确定按钮
 			if (mShearClickListaner != null) {
-				mShearClickListaner.onClick(null, v.getId());
+				mShearClickListaner.onClick(getDialog(), v.getId());
 			} else if (mYesClickListaner != null) {
 				mYesClickListaner.onClick(getDialog(), v.getId());
 			}

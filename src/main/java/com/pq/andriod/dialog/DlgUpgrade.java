@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.pq.andriod.common.CrashHandler;
@@ -41,6 +42,8 @@ public class DlgUpgrade extends SuperDialog {
 	private View mViewBody;
 	private boolean isDone = false;
 	private Handler mHandler;
+	/** The second download, started only when the first one fails. */
+	private Thread mDownApk;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -112,6 +115,7 @@ public class DlgUpgrade extends SuperDialog {
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				mDownApk.start();
 			}
 
 			@Override
@@ -133,7 +137,7 @@ public class DlgUpgrade extends SuperDialog {
 			}
 		});
 
-		new Thread(new Runnable() {
+		mDownApk = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -172,13 +176,21 @@ public class DlgUpgrade extends SuperDialog {
 				         @Override
 				         public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
 		                     Log.d(DlgUpgrade.this.getTag(), "onFailure()");
+		                     mViewHeader.post(new Runnable() {
+
+		                    	 @Override
+		                    	 public void run() {
+		                    		 getDialog().dismiss();
+		                    		 Toast.makeText(getActivity(), "下载失败", Toast.LENGTH_SHORT).show();
+		                    	 }
+		                     });
 				         }
 				     });
 				} catch (Exception e) {
 					reportException(getActivity(), "UpgradeException", e);
 				}
 			}
-		}).start();
+		});
 
 	}
 

@@ -1,5 +1,6 @@
 package com.pq.andriod.okhttp;
 
+import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
@@ -30,7 +31,12 @@ public abstract class BaseCallBack<T extends BaseCallModel> implements Callback<
         } else {
             // Non-200 answers are wrapped in a RuntimeException and passed through onFailure so
             // that they reach onError.
-            String result = response.errorBody().byteStream().toString();
+            String result;
+            try {
+                result = response.errorBody().string();
+            } catch (IOException e) {
+                result = e.getMessage();
+            }
             onFailure(call, new RuntimeException(result));
         }
     }

@@ -33,7 +33,7 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             jsonObject = new JSONObject(outPutJsonStr!=null?outPutJsonStr:response);
             System.out.println(jsonObject.toString());
         } catch (JSONException e) {
-            // not JSON: null is returned
+            throw new IOException(e);
         }
         return (T) jsonObject;
     }

@@ -45,8 +45,7 @@ public class DlgUtil {
     }
 
     public static void showDialog(Activity con, String title, String msg, String yesBtnTxt, boolean isHide, DialogInterface.OnClickListener yesBtnClick) {
-        ((DlgBase) new DlgBase()
-                .hiddenCancel()
+        ((DlgBase) (isHide ? new DlgBase().hiddenCancel() : new DlgBase())
                 .setTitle(title))
                 .setMessage(msg)
                 .setYesBtn(yesBtnTxt, yesBtnClick)

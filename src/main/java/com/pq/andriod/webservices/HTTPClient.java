@@ -43,6 +43,7 @@ public class HTTPClient extends BaseHTTP {
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
+			handler.sendFailureMessage(0, null, null, e);
 		}
 	}
 

@@ -56,6 +56,7 @@ public class HttpRequestService extends BaseHTTP {
 			syncHttpClient.post(url,ps,handler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendFailureMessage(0, null, null, e);
 		}
 	}
 
@@ -65,15 +66,15 @@ public class HttpRequestService extends BaseHTTP {
 
 		System.out.println("startTime----------------------"+startTime);
 		for (int i=0; i<filePath.length; i++) {
-			InputStream input;
-			input = new FileInputStream(filePath[i]);
-			zipOut.putNextEntry(new ZipEntry(filePath[i].getName()));
+			try (InputStream input = new FileInputStream(filePath[i])) {
+				zipOut.putNextEntry(new ZipEntry(filePath[i].getName()));
 
-			int temp = 0;
-			while ((temp = input.read()) != -1) {
-				zipOut.write(temp);
+				int temp = 0;
+				while ((temp = input.read()) != -1) {
+					zipOut.write(temp);
+				}
+				input.close();
 			}
-			input.close();
 		}
 		zipOut.close();
 

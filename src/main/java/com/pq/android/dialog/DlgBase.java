@@ -131,7 +131,7 @@ public class DlgBase extends SuperDialog {
     switch (v.getId()) {
       case R.id.btn_n2:
         if (mShearClickListaner != null) {
-          mShearClickListaner.onClick(null, v.getId());
+          mShearClickListaner.onClick(getDialog(), v.getId());
         } else if (mYesClickListaner != null) {
           mYesClickListaner.onClick(getDialog(), v.getId());
         }

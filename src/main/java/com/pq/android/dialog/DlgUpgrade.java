@@ -72,6 +72,8 @@ public class DlgUpgrade extends SuperDialog {
   }
 
   private Handler mHandler;
+  /** The second download, started only when the first one fails. */
+  private Thread mDownApk;
   private View mViewHeader;
   private View mViewBody;
   private boolean isDone = false;
@@ -125,6 +127,7 @@ public class DlgUpgrade extends SuperDialog {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+              mDownApk.start();
             }
 
             @Override
@@ -143,7 +146,7 @@ public class DlgUpgrade extends SuperDialog {
               }
             }
           });
-    new Thread(new Runnable() {
+    mDownApk = new Thread(new Runnable() {
       @Override
       public void run() {
 
@@ -185,8 +188,12 @@ public class DlgUpgrade extends SuperDialog {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
               Log.d(DlgUpgrade.this.getTag(), "onFailure()");
-              getDialog().dismiss();
-              Toast.makeText(getActivity(), "下载失败", Toast.LENGTH_SHORT).show();
+              mViewHeader.post(new Runnable() {
+                public void run() {
+                  getDialog().dismiss();
+                  Toast.makeText(getActivity(), "下载失败", Toast.LENGTH_SHORT).show();
+                }
+              });
             }
           });
 
@@ -194,7 +201,7 @@ public class DlgUpgrade extends SuperDialog {
           reportException(getActivity(), "UpgradeException", e);
         }
       }
-    }).start();
+    });
   }
 
   public void show(FragmentManager fragmentManager, Activity activity) {
@@ -225,6 +232,7 @@ public class DlgUpgrade extends SuperDialog {
             getActivity().startActivity(intent);
           } catch (Exception e) {
             e.printStackTrace();
+            reportException(getActivity(), null, e);
           }
         } catch (Exception e) {
           System.out.println("-------------------------------------" + e);

@@ -1,5 +1,6 @@
 package com.pq.android.okhttp;
 
+import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
@@ -26,7 +27,12 @@ public abstract class BaseCallBack<T extends BaseCallModel> implements Callback<
                 }
             }
         } else {
-            String s = response.errorBody().byteStream().toString();
+            String s;
+            try {
+                s = response.errorBody().string();
+            } catch (IOException e) {
+                s = e.getMessage();
+            }
             onFailure(call, new RuntimeException(s));
         }
 

@@ -26,7 +26,7 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             System.out.println(object.toString());
             return (T) object;
         } catch (JSONException e) {
-            return (T) object;
+            throw new IOException(e);
         }
     }
 }

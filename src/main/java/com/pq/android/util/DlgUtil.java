@@ -33,7 +33,7 @@ public class DlgUtil {
 
     public static void showDialog(Activity context, String title, String message
             , String confirmName, boolean isHideCancel, DialogInterface.OnClickListener confrim) {
-        ((DlgBase) new DlgBase().hiddenCancel().setTitle(title)).setMessage(message).setYesBtn(confirmName, confrim).show(context.getFragmentManager());
+        ((DlgBase) (isHideCancel ? new DlgBase().hiddenCancel() : new DlgBase()).setTitle(title)).setMessage(message).setYesBtn(confirmName, confrim).show(context.getFragmentManager());
     }
 
     public static void showDialog(Activity context, int icoRes, String message, String confirm, String cancel, DialogInterface.OnClickListener onShearClickListaner) {

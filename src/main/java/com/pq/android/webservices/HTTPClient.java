@@ -51,6 +51,7 @@ public class HTTPClient extends BaseHTTP {
 			syncHttpClient.post(BaseHTTP.getUrl(notifyFileUrl), params, fileHandler);
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
+			fileHandler.sendFailureMessage(0, null, null, e);
 		}
 	}
 

@@ -75,13 +75,14 @@ public class HttpRequestService extends BaseHTTP {
 			System.out.println("startTime----------------------"+startTime);
 			for (int i = 0; i < files.length; i++) {
 				
-					InputStream input = new FileInputStream(files[i]);
-					zip.putNextEntry(new ZipEntry(files[i].getName()));
-					int temp=0;
-					while((temp=input.read())!=-1){
-						zip.write(temp);
+					try (InputStream input = new FileInputStream(files[i])) {
+						zip.putNextEntry(new ZipEntry(files[i].getName()));
+						int temp=0;
+						while((temp=input.read())!=-1){
+							zip.write(temp);
+						}
+						input.close();
 					}
-					input.close();
 				} 
 			
 			zip.close();

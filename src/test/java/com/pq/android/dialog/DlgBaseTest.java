@@ -34,7 +34,8 @@ public class DlgBaseTest {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                clicks.add(name + ":" + (which == R.id.btn_n2 ? "yes" : which == R.id.btn_n3 ? "no" : "?"));
+                clicks.add(name + ":" + (which == R.id.btn_n2 ? "yes" : which == R.id.btn_n3 ? "no" : "?")
+                        + (dialog == null ? " without its dialog" : ""));
             }
         };
     }
@@ -67,6 +68,14 @@ public class DlgBaseTest {
         assertEquals(View.VISIBLE, visibility(R.id.btn_n3));
         app.tap("关闭");
         assertNull(app.dialog());
+
+        DlgUtil.showDialog(app.activity, "标题", "消息", "下载", false, null);
+        app.idle();
+        assertEquals(View.VISIBLE, visibility(R.id.btn_n3));
+        app.tap("下载");
+        DlgUtil.showDialog(app.activity, "标题", "消息", "下载", true, null);
+        app.idle();
+        assertEquals(View.GONE, visibility(R.id.btn_n3));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
@@ -36,6 +37,7 @@ public class UpgradeTest {
     private final MockWebServer server = new MockWebServer();
     private final byte[] apk = new byte[200000];
     private volatile int version;
+    private volatile boolean broken;
     private Plugin app;
 
     @Before
@@ -44,6 +46,9 @@ public class UpgradeTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getMethod().equals("GET") && broken) {
+                    return new MockResponse().setResponseCode(500);
+                }
                 if (request.getMethod().equals("GET")) {
                     return new MockResponse().setBody(new Buffer().write(apk));
                 }
@@ -84,6 +89,7 @@ public class UpgradeTest {
         assertTrue(Arrays.equals(apk, Files.readAllBytes(new File(BaseHTTP.Urls.APK_FILE_PATH).toPath())));
         assertEquals("/phone/DownloadApk", server.takeRequest().getPath());
         assertEquals("/web/DownloadApk", server.takeRequest().getPath());
+        assertEquals(2, server.getRequestCount());
 
         app.tap("安装");
         Intent install = Shadows.shadowOf(app.activity).getNextStartedActivity();
@@ -95,6 +101,17 @@ public class UpgradeTest {
         assertEquals("com.pq.apk.anjianju.provider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith("/anjian/upgrade.apk"));
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheDialogWithAMessage() throws Exception {
+        version = 2;
+        broken = true;
+        app.exec("checkForUpgrade", "{}");
+        awaitDialog("SuperDialog", R.id.btn_n2);
+        app.tap("下载");
+        assertTrue(app.runUntil(10000, () -> app.dialog() == null && server.getRequestCount() == 3));
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
