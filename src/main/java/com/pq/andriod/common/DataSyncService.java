@@ -202,7 +202,7 @@ public class DataSyncService extends Service {
 								@Override
 								public void onResponse(Call<JSONObject> call,
 										Response<JSONObject> resp) {
-									if (resp != null) {
+									if (resp.body() != null) {
 										try {
 											// The row and its file are removed only when the
 											// server answers success true. Otherwise the row stays
@@ -247,6 +247,7 @@ public class DataSyncService extends Service {
 							});
 				} catch (Exception e) {
 					e.printStackTrace();
+					setNum(1);
 				}
 			} else {
 				OkhttpService.enqueuegzip(params.getString("actionName"),
@@ -363,9 +364,12 @@ public class DataSyncService extends Service {
 				} catch (Exception e) {
 					e.printStackTrace();
 					// Any exception in the loop resets the batch state, so a batch that never
-					// finished cannot block polling.
+					// finished cannot block polling. An interrupt (stopThreads) also ends the thread.
 					syncCount = 0;
 					setIsSyncData(false);
+					if (e instanceof InterruptedException) {
+						return;
+					}
 				}
 			}
 		}

@@ -36,6 +36,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private final static int DATABASE_VERSION = 2;
 	private static DatabaseHelper O2ODB = null;
 	private Map<String, Dao<?, ?>> mDaoMaps = new HashMap<String, Dao<?, ?>>();
+	// The last id given to a new sync row, so two rows saved in the same millisecond differ.
+	private long lastSyncId;
 
 	/**
 	 * 对表名加synchronized 避免同时访问func
@@ -82,10 +84,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void onUpgrade(SQLiteDatabase sqLiteDatabase,
 			ConnectionSource connectionSource, int oldVer, int newVer) {
 		try {
-			// Any version change drops both tables, so queued sync rows and keys are lost. The
-			// alterTable calls then compare the fresh tables with the entities.
-			TableUtils.dropTable(connectionSource, SysSyncInfo.class, true);
-			TableUtils.dropTable(connectionSource, SystemSetKey.class, true);
+			// A version change keeps queued sync rows and keys: the alterTable calls rebuild a
+			// table whose columns changed and copy the columns both versions share.
 			onCreate(sqLiteDatabase, connectionSource);
 			long currentTime = System.currentTimeMillis();
 			alterTable(sqLiteDatabase, SysSyncInfo.class);
@@ -106,14 +106,17 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		String table = entry.getSimpleName();
 		if (!StringUl.isNullorEmpty(table) && columnAndColumnTypes != null) {
 			db.beginTransaction();
-			for (String column : columnAndColumnTypes) {
-				if (!StringUl.isNullorEmpty(column)) {
-					db.execSQL(String.format("ALTER TABLE %s ADD COLUMN %s;",
-							table, column));
+			try {
+				for (String column : columnAndColumnTypes) {
+					if (!StringUl.isNullorEmpty(column)) {
+						db.execSQL(String.format("ALTER TABLE %s ADD COLUMN %s;",
+								table, column));
+					}
 				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
 		}
 	}
 
@@ -254,7 +257,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	/**
 	 * Upsert keyed by syncPrimary. syncTime is always reset to now, so an updated row moves to the
-	 * end of the sync order. A new row gets the current millisecond time as its id.
+	 * end of the sync order. A new row gets the current millisecond time as its id, or one more
+	 * than the last id given when that is not below it.
 	 */
 	public synchronized void saveOrUpdateSyncInfo(SysSyncInfo sysSyncInfo)
 			throws SQLException {
@@ -264,7 +268,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		List<SysSyncInfo> sysSyncInfos = getSysSyncInfoDao()
 				.queryForFieldValues(condition.toMap());
 		if (sysSyncInfos.size() == 0) {
-			sysSyncInfo.setSyncId(System.currentTimeMillis());
+			lastSyncId = Math.max(lastSyncId + 1, System.currentTimeMillis());
+			sysSyncInfo.setSyncId(lastSyncId);
 			getSysSyncInfoDao().create(sysSyncInfo);
 		} else {
 			sysSyncInfo.setSyncId(sysSyncInfos.get(0).getSyncId());

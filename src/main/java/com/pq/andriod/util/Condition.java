@@ -79,10 +79,10 @@ public class Condition  {
     }
     /**
      * Needs a Type whenever any non-id entry exists; a null sqlType makes the switch throw
-     * NullPointerException. Both types start with " set ".
+     * NullPointerException. UPDATE starts with " set ", WHERE with " where 1=1 ".
      */
     public String toSQL(boolean isIOC){
-        StringBuilder updateSQL = new StringBuilder(" set ");
+        StringBuilder updateSQL = new StringBuilder(sqlType == Type.WHERE ? " where 1=1 " : " set ");
         Set<Map.Entry<String, Object>> entrySet=conditionMap.entrySet();
         if (isIOC){
             // The array is sized to all entries, including a skipped id key, so the last slot then
@@ -100,7 +100,7 @@ public class Condition  {
                         updateSQL.append(",");
                         break;
                     case WHERE:
-                        updateSQL.append(" 1=1 ");
+                        // each WHERE term brings its own " and "
                         break;
                 }
             }
@@ -141,8 +141,8 @@ public class Condition  {
             url += entry.getKey() + "=" + entry.getValue() + "&";
         }
         url=url.replaceAll(" ","%20");
-        // Drops the trailing &. An empty map throws StringIndexOutOfBoundsException here.
-        return url.substring(0,url.length()-1);
+        // Drops the trailing &. An empty map gives "".
+        return url.isEmpty() ? url : url.substring(0,url.length()-1);
     }
 
     /**
@@ -163,7 +163,7 @@ public class Condition  {
         }
         url=url.replaceAll(" ","%20");
 
-        return url.substring(0,url.length()-1);
+        return url.isEmpty() ? url : url.substring(0,url.length()-1);
     }
 
     /**

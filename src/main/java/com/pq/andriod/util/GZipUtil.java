@@ -137,6 +137,7 @@ public class GZipUtil {
             zout.putNextEntry(new ZipEntry("0"));
             zout.write(plainStr.getBytes());
             zout.closeEntry();
+            zout.finish();
             byte[] compressed = out.toByteArray();
             compressedStr = new BASE64Encoder().encodeBuffer(compressed);
         } catch (IOException e) {

@@ -164,9 +164,13 @@ public class DataSyncService extends Service {
 				} catch (Exception e) {
 					e.printStackTrace();
 					// Any exception here, such as an interrupt during the sleep, drops the open
-					// batch so the next tick can start a new one.
+					// batch so the next tick can start a new one. An interrupt (stopThreads) also
+					// ends this thread; the next start of the service makes a new one.
 					syncCount = 0;
 					setIsSyncData(false);
+					if (e instanceof InterruptedException) {
+						return;
+					}
 				}
 			}
 		}
@@ -239,6 +243,7 @@ public class DataSyncService extends Service {
 					});
 				} catch (Exception ultraException) {
 					ultraException.printStackTrace();
+					setNum(1);
 				}
 
 			} else {

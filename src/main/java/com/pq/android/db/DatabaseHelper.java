@@ -40,6 +40,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     private static DatabaseHelper O2ODB = null;
     private Map<String, Dao<?, ?>> mDaoMaps = new HashMap<String, Dao<?, ?>>();
+    // The last id given to a new sync row, so two rows saved in the same millisecond differ.
+    private long lastSyncId;
 
     public DatabaseHelper(Context context, String dbpath) {
         super(context, dbpath, null, DATABASE_VERSION, R.raw.ormlite_config);
@@ -79,12 +81,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        // Raising DATABASE_VERSION drops both tables, so all rows are lost, including sync records
-        // not yet uploaded. The alterTable calls then compare against freshly created tables.
+        // Raising DATABASE_VERSION keeps the rows: alterTable rebuilds a table whose columns changed
+        // and copies the columns that both versions share.
         try {// 根据实体类字段动态更新表结构，可参见alterTable(SQLiteDatabase sqlitedb, Class<?>
             // entry)方法
-            TableUtils.dropTable(connectionSource, SysSyncInfo.class, true);
-            TableUtils.dropTable(connectionSource, SystemSetKey.class, true);
             onCreate(db, connectionSource);
 
             long startTime = System.currentTimeMillis();//记录起始时间
@@ -113,13 +113,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         if (StringUl.isNullorEmpty(table) || column_and_columnTypes == null)
             return;
         db.beginTransaction();
-        for (String column : column_and_columnTypes) {
-            if (StringUl.isNullorEmpty(column))
-                continue;
-            db.execSQL(String.format("ALTER TABLE %s ADD COLUMN %s;", table, column));
+        try {
+            for (String column : column_and_columnTypes) {
+                if (StringUl.isNullorEmpty(column))
+                    continue;
+                db.execSQL(String.format("ALTER TABLE %s ADD COLUMN %s;", table, column));
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     /**
@@ -283,9 +286,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // forward in the newest-first upload order.
         List<SysSyncInfo> SysSyncInfos = getSysSyncInfoDao().queryForFieldValues(condition.toMap());
         if (SysSyncInfos.size() == 0) {
-            // New rows take the current time in ms as id. An existing row keeps its id, so update
-            // overwrites it.
-            sysSyncInfo.setSyncId(System.currentTimeMillis());
+            // New rows take the current time in ms as id, or one more than the last id when that
+            // is not below it. An existing row keeps its id, so update overwrites it.
+            lastSyncId = Math.max(lastSyncId + 1, System.currentTimeMillis());
+            sysSyncInfo.setSyncId(lastSyncId);
 
             getSysSyncInfoDao().create(sysSyncInfo);
         } else {

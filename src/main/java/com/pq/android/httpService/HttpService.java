@@ -163,8 +163,9 @@ public class HttpService extends CordovaPlugin {
         OkhttpService.defaultEnqueuegzip(action, json.toString(), new retrofit2.Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                // A reply with no body still goes to the success callback, with an empty string
-                // instead of an object. Script callers must handle both shapes.
+                // A reply with no body (an error status, or 204) still goes to the success callback,
+                // with an empty string instead of an object; one that is not JSON goes to
+                // onFailure. Script callers must handle both shapes.
                 if(response.body()!=null) {
                     callbackContext.success(response.body());
                 }else {
@@ -271,6 +272,7 @@ public class HttpService extends CordovaPlugin {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callbackContext.error(e.getMessage());
         }
     }
 
@@ -367,9 +369,8 @@ public class HttpService extends CordovaPlugin {
             // The name is joined to IMG_FILE_PATH by plain concatenation, so that path must end
             // with a separator.
             File endFile = new File(endPath + uuidName);
-            try {
-                FileInputStream src = new FileInputStream(startFile);
-                FileOutputStream out = new FileOutputStream(endFile);
+            try (FileInputStream src = new FileInputStream(startFile);
+                 FileOutputStream out = new FileOutputStream(endFile)) {
                 byte[] b = new byte[5*1024];
                 int i2;
                 while ((i2 = src.read(b)) != -1) {
@@ -380,6 +381,8 @@ public class HttpService extends CordovaPlugin {
                 src.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                callbackContext.error("error");
+                return;
             }
         }
         callbackContext.success("success");
@@ -801,9 +804,8 @@ public class HttpService extends CordovaPlugin {
             }
             File startFile = new File(filePath, fileName);
             File endFile = new File(endPath + uuidName);
-            try {
-                FileInputStream src = new FileInputStream(startFile);
-                FileOutputStream out = new FileOutputStream(endFile);
+            try (FileInputStream src = new FileInputStream(startFile);
+                 FileOutputStream out = new FileOutputStream(endFile)) {
                 byte[] b = new byte[5*1024];
                 int i2;
                 while ((i2 = src.read(b)) != -1) {
@@ -814,6 +816,8 @@ public class HttpService extends CordovaPlugin {
                 src.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                callbackContext.error("error");
+                return;
             }
         }
         callbackContext.success("success");

@@ -62,7 +62,7 @@ public class Condition {
 
     /**
      * Only spaces are escaped, for example {"a":"x y","b":1} gives "a=x%20y&b=1". An empty object
-     * leaves "" and substring(0, -1) throws.
+     * gives "".
      */
     public static String jsontoUrl(JSONObject jsonObject) {
         String url = "";
@@ -76,7 +76,7 @@ public class Condition {
             }
         }
         url = url.replaceAll(" ", "%20");
-        return url.substring(0, url.length() - 1);
+        return url.isEmpty() ? url : url.substring(0, url.length() - 1);
     }
 
     /**
@@ -89,11 +89,12 @@ public class Condition {
     }
 
     /**
-     * The output always starts with " set ". The entry whose key equals FORM_TABLE_ID
-     * (case-insensitively) is skipped. If FORM_TABLE_ID is null, nothing is skipped.
+     * UPDATE output starts with " set ", WHERE output with " where 1=1 ". The entry whose key
+     * equals FORM_TABLE_ID (case-insensitively) is skipped. If FORM_TABLE_ID is null, nothing is
+     * skipped.
      */
     public String toSQL(boolean isIOC) {
-        StringBuilder updateSQL = new StringBuilder(" set ");
+        StringBuilder updateSQL = new StringBuilder(sqlType == Type.WHERE ? " where 1=1 " : " set ");
         Set<Map.Entry<String, Object>> entrySet = conditionMap.entrySet();
         if (isIOC) {
             int objectSize = entrySet.size();
@@ -112,7 +113,7 @@ public class Condition {
                             updateSQL.append(",");
                             break;
                         case WHERE:
-                            updateSQL.append(" 1=1 ");
+                            // each WHERE term brings its own " and "
                             break;
                     }
                 }
@@ -153,7 +154,7 @@ public class Condition {
     }
 
     /**
-     * Values are not encoded except for spaces. An empty map makes substring(0, -1) throw.
+     * Values are not encoded except for spaces. An empty map gives "".
      */
     public String toUrl() {
         String url = "";
@@ -161,7 +162,7 @@ public class Condition {
             url = url.concat((entry.getKey() + "=" + entry.getValue() + "&"));
         }
         url = url.replaceAll(" ", "%20");
-        return url.substring(0, url.length() - 1);
+        return url.isEmpty() ? url : url.substring(0, url.length() - 1);
     }
 
     public void clear() {

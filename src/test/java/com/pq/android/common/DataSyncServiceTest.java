@@ -12,6 +12,7 @@ import com.pq.android.httpService.Plugin;
 import com.pq.android.webservices.BaseHTTP;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncServiceTest {
@@ -109,15 +111,29 @@ public class DataSyncServiceTest {
     }
 
     @Test
-    public void anUnreadableRowIsCountedAndTheBatchEnds() throws Exception {
+    public void rowsThatCannotBeSentAreCountedAndTheBatchEnds() throws Exception {
         Plugin app = new Plugin();
         SysSyncInfo row = new SysSyncInfo();
         row.setSyncValue("not json");
         queue().insert(row);
+        SysSyncInfo photoWithoutAction = new SysSyncInfo();
+        photoWithoutAction.setSyncValue("{\"fileName\":\"u-1.jpg\"}");
+        queue().insert(photoWithoutAction);
         app.activity.startService(new Intent(app.activity, DataSyncService.class));
         sync(app, 0);
         assertFalse(((DataSyncService) app.services.get(DataSyncService.class.getName()).get()).getIsIsSyncData());
-        assertEquals(1, queue().count());
+        assertEquals(2, queue().count());
+    }
+
+    @Test
+    public void destroyingTheServiceEndsItsPollingThread() throws Exception {
+        ServiceController<DataSyncService> controller = Robolectric.buildService(DataSyncService.class).create().startCommand(0, 1);
+        Field field = DataSyncService.class.getDeclaredField("messageThread");
+        field.setAccessible(true);
+        Thread thread = (Thread) field.get(controller.get());
+        controller.destroy();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 
     @Test

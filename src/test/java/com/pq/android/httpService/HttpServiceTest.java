@@ -86,10 +86,15 @@ public class HttpServiceTest {
     }
 
     @Test
-    public void postToAnUnreachableServerAnswersTheErrorWithCodeZero() throws Exception {
+    public void postToAnUnreachableServerOrWithANonJsonAnswerGivesTheErrorWithCodeZero() throws Exception {
         app.saveUrls(server);
-        server.shutdown();
+        server.enqueue(new MockResponse().setBody("<html>busy</html>"));
         Plugin.Call post = app.exec("post", "{\"action\":\"x.action\"}").await(10000);
+        assertFalse(post.ok());
+        assertEquals(0, JSONObject.parseObject(post.message()).getIntValue("code"));
+
+        server.shutdown();
+        post = app.exec("post", "{\"action\":\"x.action\"}").await(10000);
         assertFalse(post.ok());
         assertEquals(0, JSONObject.parseObject(post.message()).getIntValue("code"));
     }
@@ -135,6 +140,10 @@ public class HttpServiceTest {
                 + "\"imgPageList\":[{\"origPath\":\"c.jpg\",\"type\":1}]}").ok());
         assertEquals("C", read(path + "u-1.jpg"));
         assertFalse(new File(path + "u-2.jpg").exists());
+
+        assertFalse(app.exec("moveFile", "{\"uuId\":\"v\",\"imgs\":[{\"origPath\":\"gone.jpg\",\"type\":1}]}").ok());
+        assertFalse(app.exec("moveFileAfterDel", "{\"imgUUId\":\"u\",\"imgLength\":1,"
+                + "\"imgPageList\":[{\"origPath\":\"gone.jpg\",\"type\":1}]}").ok());
     }
 
     @Test

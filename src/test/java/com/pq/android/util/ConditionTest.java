@@ -25,9 +25,9 @@ public class ConditionTest {
         assertArrayEquals(new Object[]{"O'Brien", 3, null}, update.toVaules());
 
         Condition where = condition(Condition.Type.WHERE);
-        assertEquals(" set  and name = ?  1=1  and age = ? ", where.toSQL(true));
+        assertEquals(" where 1=1  and name = ?  and age = ? ", where.toSQL(true));
         assertArrayEquals(new Object[]{"O'Brien", 3, null}, where.toVaules());
-        assertEquals(" set  and name = 'O''Brien' 1=1  and age = '3'", where.toSQL(false));
+        assertEquals(" where 1=1  and name = 'O''Brien' and age = '3'", where.toSQL(false));
     }
 
     @Test
@@ -37,6 +37,7 @@ public class ConditionTest {
         condition.put("b", 1);
         assertEquals("a=x%20y&b=1", condition.toUrl());
         assertEquals("a=x%20y", Condition.jsontoUrl(new JSONObject("{\"a\":\"x y\"}")));
+        assertEquals("", Condition.jsontoUrl(new JSONObject()));
     }
 
     @Test
