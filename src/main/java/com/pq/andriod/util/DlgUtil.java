@@ -44,6 +44,9 @@ public class DlgUtil {
                 .show(con.getFragmentManager());
     }
 
+    /**
+     * Like the custom-button version, but Cancel is hidden only when isHide is true.
+     */
     public static void showDialog(Activity con, String title, String msg, String yesBtnTxt, boolean isHide, DialogInterface.OnClickListener yesBtnClick) {
         ((DlgBase) (isHide ? new DlgBase().hiddenCancel() : new DlgBase())
                 .setTitle(title))
