@@ -241,8 +241,8 @@ public class DataSyncService extends Service {
 							CrashHandler.reportException(getApplication(), "UploadException", throwable);
 						}
 					});
-				} catch (Exception ultraException) {
-					ultraException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					setNum(1);
 				}
 

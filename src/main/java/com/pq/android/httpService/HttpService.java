@@ -177,14 +177,14 @@ public class HttpService extends CordovaPlugin {
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 // A network failure reaches the error callback as a JSON string with code 0, not
                 // as an object.
-                JSONObject localJsonObj=new JSONObject();
+                JSONObject errorJson=new JSONObject();
                 try {
-                    localJsonObj.put("code",0);
-                    localJsonObj.put("msg","请检查你的网络，是否连接正常。");
+                    errorJson.put("code",0);
+                    errorJson.put("msg","请检查你的网络，是否连接正常。");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                callbackContext.error(localJsonObj.toString());
+                callbackContext.error(errorJson.toString());
             }
         });
     }
@@ -211,14 +211,14 @@ public class HttpService extends CordovaPlugin {
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 t.printStackTrace();
-                JSONObject localJsonObj=new JSONObject();
+                JSONObject errorJson=new JSONObject();
                 try {
-                    localJsonObj.put("code",0);
-                    localJsonObj.put("msg","请检查你的网络，是否连接正常。");
+                    errorJson.put("code",0);
+                    errorJson.put("msg","请检查你的网络，是否连接正常。");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                callbackContext.error(localJsonObj.toString());
+                callbackContext.error(errorJson.toString());
             }
         });
     }
@@ -313,9 +313,9 @@ public class HttpService extends CordovaPlugin {
             String reportAddress=json.getString("reportAddress");
             String currentLat=json.getString("currentLat");
             String currentLon=json.getString("currentLon");
-            Intent i1 = new Intent();
-            i1.setData(Uri.parse("baidumap://map/direction?region=zhuhai&origin="+currentLat+","+currentLon+"&destination="+reportLat+","+reportLon+"|name:"+reportAddress+"&mode=driving"));
-            cordova.startActivityForResult(this, i1, 0);
+            Intent intent = new Intent();
+            intent.setData(Uri.parse("baidumap://map/direction?region=zhuhai&origin="+currentLat+","+currentLon+"&destination="+reportLat+","+reportLon+"|name:"+reportAddress+"&mode=driving"));
+            cordova.startActivityForResult(this, intent, 0);
             callbackContext.success("success");
         } catch (Exception e) {
             callbackContext.error("请安装百度地图");
@@ -372,9 +372,9 @@ public class HttpService extends CordovaPlugin {
             try (FileInputStream src = new FileInputStream(startFile);
                  FileOutputStream out = new FileOutputStream(endFile)) {
                 byte[] b = new byte[5*1024];
-                int i2;
-                while ((i2 = src.read(b)) != -1) {
-                    out.write(b, 0, i2);
+                int len;
+                while ((len = src.read(b)) != -1) {
+                    out.write(b, 0, len);
                 }
                 out.flush();
                 out.close();
@@ -807,9 +807,9 @@ public class HttpService extends CordovaPlugin {
             try (FileInputStream src = new FileInputStream(startFile);
                  FileOutputStream out = new FileOutputStream(endFile)) {
                 byte[] b = new byte[5*1024];
-                int i2;
-                while ((i2 = src.read(b)) != -1) {
-                    out.write(b, 0, i2);
+                int len;
+                while ((len = src.read(b)) != -1) {
+                    out.write(b, 0, len);
                 }
                 out.flush();
                 out.close();

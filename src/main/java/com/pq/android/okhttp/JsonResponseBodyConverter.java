@@ -18,11 +18,11 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
     @Override
     public T convert(ResponseBody value) throws IOException {
         // string() reads the whole body and closes it, so the body can be consumed only once.
-        String r = value.string();
-        System.out.println(r);
+        String response = value.string();
+        System.out.println(response);
         JSONObject object = null;
         try {
-            object = new JSONObject(r);
+            object = new JSONObject(response);
             System.out.println(object.toString());
             return (T) object;
         } catch (JSONException e) {

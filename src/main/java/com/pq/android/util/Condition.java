@@ -169,18 +169,18 @@ public class Condition {
         conditionMap.clear();
     }
 
-    public static String hasJson(JSONObject paramJO, String key) {
-        return hasJson(paramJO, key, "");
+    public static String hasJson(JSONObject jsonObject, String key) {
+        return hasJson(jsonObject, key, "");
     }
 
     /**
      * A missing key yields defaultValue, but a JSONException yields "" rather than the default.
      */
-    public static String hasJson(JSONObject paramJO, String key, String defaultValue) {
+    public static String hasJson(JSONObject jsonObject, String key, String defaultValue) {
         String result = defaultValue;
         try {
-            if (paramJO.has(key)) {
-                result = paramJO.get(key).toString();
+            if (jsonObject.has(key)) {
+                result = jsonObject.get(key).toString();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -196,8 +196,8 @@ public class Condition {
         Integer resultInt = 0;
 
         try {
-            JSONObject paramJO = new JSONObject(StringUl.nullToEmpty(jsonStr, "{}"));
-            String result = hasJson(paramJO, key, "0");
+            JSONObject jsonObject = new JSONObject(StringUl.nullToEmpty(jsonStr, "{}"));
+            String result = hasJson(jsonObject, key, "0");
 
             resultInt = Integer.parseInt(result);
         } catch (Exception e) {
