@@ -46,8 +46,7 @@ public class BaseHTTP {
 	}
 
 	protected static RequestParams getParams(String params) {
-		RequestParams param = new RequestParams("reqParam", params);
-		return param;
+		return new RequestParams("reqParam", params);
 	}
 
 	public static final class Urls {

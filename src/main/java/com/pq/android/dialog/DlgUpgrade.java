@@ -205,8 +205,7 @@ public class DlgUpgrade extends SuperDialog {
   }
 
   public void show(FragmentManager fragmentManager, Activity activity) {
-    String TAG = "ApkUpgrade";
-    show(fragmentManager, TAG);
+    show(fragmentManager, "ApkUpgrade");
     downloadapk(activity);
   }
 
@@ -220,7 +219,7 @@ public class DlgUpgrade extends SuperDialog {
           Intent intent = new Intent();
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           intent.setAction(Intent.ACTION_VIEW);
-          if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             Uri apkUri = FileProvider.getUriForFile(this.getContext(), this.getContext().getApplicationContext().getPackageName() + ".provider", file);//在AndroidManifest中的android:authorities值
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(apkUri, this.getContext().getContentResolver().getType(apkUri));

@@ -75,8 +75,7 @@ public abstract class SuperDialog extends DialogFragment implements View.OnClick
   }
 
   public void show(FragmentManager manager) {
-    String tag = "SuperDialog";
-    show(manager, tag);
+    show(manager, "SuperDialog");
   }
 
   private String mTitle;

@@ -97,10 +97,9 @@ public class Condition {
         StringBuilder updateSQL = new StringBuilder(sqlType == Type.WHERE ? " where 1=1 " : " set ");
         Set<Map.Entry<String, Object>> entrySet = conditionMap.entrySet();
         if (isIOC) {
-            int objectSize = entrySet.size();
             // Sized to all entries, so when the FORM_TABLE_ID entry is skipped, the last slot
             // stays null.
-            values = new Object[objectSize];
+            values = new Object[entrySet.size()];
         }
         int index = 0;
         for (Map.Entry<String, Object> entry : entrySet) {

@@ -107,7 +107,7 @@ public class ObjectUtil {
                             } else {
                                 // The mapping is applied only when the JSON has the mapped key.
                                 // Absent keys leave the bean's default.
-                                setMethod.invoke(newTemp, jsonObject.get((String) newObjectKey.get(fieldStr)));
+                                setMethod.invoke(newTemp, jsonObject.get(newObjectKey.get(fieldStr)));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -211,8 +211,7 @@ public class ObjectUtil {
 
     public static <T extends BaseObject> JSONObject exchangeToJsonObj(T obj, Class<T> baseObject, HashMap<String, String> newObjectKey) {
         Field[] fields = baseObject.getDeclaredFields();
-        JSONObject jsonObject = exchangeToJsonObject(obj, baseObject, fields, newObjectKey);
-        return jsonObject;
+        return exchangeToJsonObject(obj, baseObject, fields, newObjectKey);
     }
 
     /**

@@ -78,8 +78,7 @@ public class BaseHTTP {
 	 * @return
 	 */
 	protected static RequestParams getParams(String param) {
-		RequestParams params = new RequestParams(PARAM_NAME, param);
-		return params;
+		return new RequestParams(PARAM_NAME, param);
 	}
 	
 	public final static class Urls {
